@@ -1,0 +1,6 @@
+// Stand-in for the Alibaba Cloud Code ad SDK: a plain replacement so the library builds and runs here; not the real SDK.
+package com.alibaba.sdk.android.cloudcode;
+
+public enum AdSlotType {
+    INTERSTITIAL
+}

@@ -1,0 +1,7 @@
+// Stand-in for the OneWay ad SDK: a plain replacement so the library builds and runs here; not the real SDK.
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED,
+    SKIPPED
+}
