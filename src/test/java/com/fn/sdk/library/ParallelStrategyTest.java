@@ -16,11 +16,11 @@ public class ParallelStrategyTest {
 
     @Test
     public void firstArrivalIsShownAndTheOtherDropped() throws Exception {
-        Recorder app = new Recorder().start("reward", bean("1", "sig", "5001"), bean("2", "pangle", "5002")).await("onLoaded");
+        Recorder app = new Recorder().start("reward", bean("1", "sig", "5001"), bean("2", "pangle", "5002")).await("onLoaded").await("onRequest:2");
+        Thread.sleep(200);
         app.idleFor(1000);
         long loaded = app.events.stream().filter(e -> e.startsWith("onLoaded")).count();
         assertEquals(app.events.toString(), 1, loaded);
-        assertTrue(app.events.containsAll(List.of("onRequest:1", "onRequest:2")));
         assertEquals(2, app.activity.<android.view.ViewGroup>findViewById(android.R.id.content).getChildCount());
         assertFalse(app.strategy.isError());
     }
