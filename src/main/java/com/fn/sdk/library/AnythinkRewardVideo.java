@@ -79,6 +79,7 @@ public class AnythinkRewardVideo extends AdTask<AnythinkRewardVideo> {
             }
         } else {
             reset();
+            AdBean config = this.config != null ? this.config : new AdBean();
             reporter.setError(config.getChannelNumber(), slotId, config.getThirdAppId(), config.getThirdAdsId(),
                     107, AdErrorFactory.error(config.getChannelName(), config.getChannelNumber(), 107, "adId empty error"), true);
             AdLog.error(tag, new AdException(107, "adId empty error"));

@@ -58,7 +58,7 @@ public class AnythinkSplash extends AdTask<AnythinkSplash> {
         // config is dereferenced without a null check, so it must be set before exec().
         if (TextUtils.isEmpty(config.getThirdAdsId())) {
             reporter.setError(config.getChannelNumber(), slotId, config.getThirdAppId(), config.getThirdAdsId(),
-                    107, AdErrorFactory.error(config.getChannelName(), config.getChannelNumber(), 106, "adId empty error"), true);
+                    107, AdErrorFactory.error(config.getChannelName(), config.getChannelNumber(), 107, "adId empty error"), true);
             AdLog.error(tag, new AdException(107, "adId empty error"));
         } else {
             if (splashAd != null) {

@@ -55,6 +55,7 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
             }
         } else {
             resetState();
+            AdBean adInfo = this.adInfo != null ? this.adInfo : new AdBean();
             errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
             Logger.error(logTag, new AdException(107, "adId empty error"));
         }

@@ -37,7 +37,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
     public OnewaySplashAdapter exec() {
         // adInfo must be non-null here. An empty ad id stops the request at this point.
         if (TextUtils.isEmpty(adInfo.getThirdAdsId())) {
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "adId empty error"), true);
+            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
             Logger.error(logTag, new AdException(107, "adId empty error"));
         } else {
             // init() must run first. Without splashAd, code 105 is reported with the final flag
@@ -115,11 +115,6 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
                 // The class name is channelPackage plus ".Ad.OWSplashAd", so "mobi.oneway.export"
                 // gives "mobi.oneway.export.Ad.OWSplashAd".
                 Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWSplashAd"), Activity.class, String.class, OWSplashAdListener.class);
-                // onRequest is sent here before the object is created, and exec() sends it again
-                // before loadSplashAd, so the caller can see two requests for one ad.
-                if (callback != null) {
-                    callback.onRequest(adInfo);
-                }
                 splashAd = (OWSplashAd) method.newInstance(activity, adInfo.getThirdAdsId(), splashListener);
             } catch (java.lang.NoSuchMethodException e) {
                 errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);

@@ -121,6 +121,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
     public PangleRewardVideoAd exec() {
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             prepare();
+            AdBean adBean = this.adBean != null ? this.adBean : new AdBean();
             taskManager.setError(adBean.getChannelNumber()
                     , placementKey
                     , adBean.getThirdAppId()
@@ -248,19 +249,15 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         AdLog.debug(logTag, "onRewardVerify");
-                        if (adListener != null) {
+                        if (rewardVerify && adListener != null) {
                             adListener.onReward(adBean);
                         }
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        // A skip is reported as a close, so listeners see onClose for both
-                        // skipping and closing.
+                        // The close that follows a skip reaches listeners through onAdClose.
                         AdLog.debug(logTag, "onSkippedVideo");
-                        if (adListener != null) {
-                            adListener.onClose(adBean);
-                        }
                     }
                 });
 

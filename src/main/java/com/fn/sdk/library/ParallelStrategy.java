@@ -36,7 +36,7 @@ public class ParallelStrategy extends AdReporter {
                 Thread.sleep(100);
                 // Stops once timeouts plus errors reach the list size. For example, with 3
                 // channels, 1 timeout and 2 errors end the wait.
-                result = reporter.getTimeOutLen() + reporter.getErrorLen() >= channelList.size();
+                result = reporter.getTimeOutLen() + reporter.getErrorLen() >= (channelList == null ? 0 : channelList.size());
                 if (result) {
                     running = false;
                     if (timer != null) {

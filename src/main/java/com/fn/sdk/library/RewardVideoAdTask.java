@@ -80,6 +80,7 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
         // An empty ad id stops here, before the listener is attached, so the load never starts.
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetLoaded();
+            AdBean adBean = this.adBean != null ? this.adBean : new AdBean();
             taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, "adId empty error"), true);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.CapturedRewardVideoAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,6 +50,30 @@ public class ChannelAdaptersTest {
     }
 
     @Test
+    public void pangleRewardsOnlyAVerifiedVideo() {
+        Recorder app = new Recorder();
+        ParallelStrategy strategy = ParallelStrategy.getInstance();
+        strategy.running = true;
+        PangleRewardVideoAd task = new PangleRewardVideoAd(app.activity, "t", "app1", "com.bytedance.sdk.openadsdk", "rid",
+                bean("1", "pangle", "5001"), app).setReporter(strategy);
+        CapturedRewardVideoAd ad = new CapturedRewardVideoAd();
+        task.rewardListener.onRewardVideoCached(ad);
+        ad.listener.onRewardVerify(false, 0, "reward", 1, "not verified");
+        assertEquals(List.of("onLoaded:1"), app.events);
+        ad.listener.onRewardVerify(true, 1, "reward", 0, "");
+        assertEquals(List.of("onLoaded:1", "onReward:1"), app.events);
+    }
+
+    @Test
+    public void execWithoutABeanReportsTheEmptyId() {
+        ParallelStrategy strategy = ParallelStrategy.getInstance();
+        new KsRewardVideo().setReporter(strategy).exec();
+        new PangleRewardVideoAd().setReporter(strategy).exec();
+        new RewardVideoAdTask().setReporter(strategy).exec();
+        assertEquals(String.join("; ", Collections.nCopies(3, "[null-null] 107: adId empty error")), strategy.errorBuffer.toString());
+    }
+
+    @Test
     public void interstitialsShowAndClose() throws Exception {
         // the sig interstitial loads and shows again once closed
         assertEquals(List.of("onRequest:1", "onCached:1", "onExposure:1", "onClose:1", "onCached:1", "onExposure:1"),
@@ -67,7 +94,7 @@ public class ChannelAdaptersTest {
             app.await("onClose");
             assertEquals(0, app.container.getChildCount());
             assertEquals(channel.equals("oneway")
-                    ? List.of("onRequest:1", "onRequest:1", "onLoaded:1", "onExposure:1", "onClick:1", "onClose:1")
+                    ? List.of("onRequest:1", "onLoaded:1", "onExposure:1", "onClick:1", "onClose:1")
                     : List.of("onRequest:1", "onLoaded:1", "onClick:1", "onClose:1"), app.events);
         }
     }

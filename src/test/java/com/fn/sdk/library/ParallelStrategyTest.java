@@ -37,6 +37,16 @@ public class ParallelStrategyTest {
     }
 
     @Test
+    public void runWithoutAChannelListEndsWithAnError() throws Exception {
+        Recorder app = new Recorder();
+        app.strategy = ParallelStrategy.getInstance().setAdAction("reward").setContext(app.activity).setView(app.container)
+                .setStrategyParam(new StrategyParam("rid")).setListener(app);
+        app.strategy.handler();
+        app.await("onError", false);
+        assertEquals(List.of("onError:110:"), app.events);
+    }
+
+    @Test
     public void missingSdkIsReportedOnceAndEndsTheChannel() {
         Recorder app = new Recorder();
         AdBean bean = bean("1", "sig", "5001");
