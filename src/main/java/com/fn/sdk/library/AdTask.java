@@ -5,13 +5,10 @@ import java.lang.reflect.Method;
 
 /**
  * Base of every channel adapter. The channel SDK's classes are looked up by name, so a missing SDK
- * is reported as an error instead of breaking the app. reporter, taskManager and errorReporter are
- * one object under the names the adapters use.
+ * is reported as an error instead of breaking the app.
  */
 public abstract class AdTask<T extends AdTask<T>> {
     public AdReporter reporter;
-    public AdReporter taskManager;
-    public AdReporter errorReporter;
 
     public abstract T init();
 
@@ -22,8 +19,6 @@ public abstract class AdTask<T extends AdTask<T>> {
     @SuppressWarnings("unchecked")
     public T setReporter(AdReporter reporter) {
         this.reporter = reporter;
-        this.taskManager = reporter;
-        this.errorReporter = reporter;
         return (T) this;
     }
 

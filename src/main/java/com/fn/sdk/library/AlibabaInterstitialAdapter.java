@@ -40,7 +40,7 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
         // adInfo must be non-null here. An empty ad id is reported with code 107, and no request
         // is made.
         if (TextUtils.isEmpty(adInfo.getThirdAdsId())) {
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
             Logger.error(logTag, new AdException(107, "adId empty error"));
         } else {
             // If init() produced no loader, exec() makes no request and reports no error.
@@ -53,7 +53,7 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                         Logger.debug(logTag, "loadSuccess");
                         // Success is passed on only while isTaskYes holds. The ad is shown at once
                         // only if the loader says it is ready; otherwise nothing further happens.
-                        if (errorReporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
+                        if (reporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
                             if (callback != null) {
                                 callback.onCached(adInfo);
                             }
@@ -66,7 +66,7 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                     @Override
                     public void loadFail(String s, String s1) {
                         Logger.debug(logTag, new AdException(107, String.format("loadFail: on ad error, %s, %s", s, s1)));
-                        errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, String.format("code:%s,msg:%s", s, s1)), true);
+                        reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, String.format("code:%s,msg:%s", s, s1)), true);
                     }
                 });
                 // The interaction listener is attached before loadAd, so show and click events
@@ -97,11 +97,11 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                 Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "InterstitialAdLoader"), Context.class);
                 interstitialLoader = (InterstitialAdLoader) method.newInstance(activity);
             } catch (java.lang.NoSuchMethodException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
             } catch (ClassNotFoundException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
             }
         }
         return this;

@@ -55,15 +55,15 @@ import java.util.Map;
             } catch (NoSuchMethodException e) {
                 // All construction failures share code 106 and differ only in message. They pass
                 // false as the last argument, while the empty-id and load errors pass true.
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()), false);
             } catch (ClassNotFoundException e) {
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()), false);
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()), false);
             }
@@ -75,7 +75,7 @@ import java.util.Map;
             // A null or empty ad id stops here, before the listener is attached, so no SDK
             // callback reaches this task.
             if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 107, "adId empty error"), true);
                 AdLog.error(tag, new AdException(107, "adId empty error"));
@@ -90,7 +90,7 @@ import java.util.Map;
                 }
                 interstitialAd.loadAd();
             } else {
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"), false);
                 AdLog.error(tag, new AdException(105, "ad api object null"));
@@ -126,7 +126,7 @@ import java.util.Map;
                 AdLog.debug(tag, "onInterstitialAdLoadError");
                 // The task error uses code 107, while the attached channel error carries the SDK's
                 // own code and message.
-                taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 error.getErrorCode(), error.getMessage()), true);
                 AdLog.error(tag, new AdException(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s",
@@ -136,10 +136,10 @@ import java.util.Map;
             @Override
             public void onInterstitialAdLoadSuccess(String s) {
                 AdLog.debug(tag, "onInterstitialAdLoadSuccess");
-                // Nothing happens on success unless taskManager.isTaskYes holds for this channel,
+                // Nothing happens on success unless reporter.isTaskYes holds for this channel,
                 // slot, app id and ad id. onCached fires before the ad is shown, and show passes
                 // no options.
-                if (taskManager.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (reporter.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (callback != null) {
                         callback.onCached(adBean);
                     }

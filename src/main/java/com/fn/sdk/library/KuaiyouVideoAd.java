@@ -58,7 +58,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                 videoManager = (VideoManager) m3.invoke(null);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , channelKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -69,7 +69,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                         , false);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , channelKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -80,7 +80,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                         , false);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , channelKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -99,7 +99,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
         // An empty third-party ad id is checked before the manager. It is reported as 107 with the
         // last flag true, unlike the 105 and 106 cases, which pass false.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , channelKey, adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
                     , 107
@@ -125,7 +125,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                 }
             });
         } else {
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , channelKey, adBean.getThirdAppId(), adBean.getThirdAdsId()
                     , 105
                     , AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null")
@@ -153,9 +153,9 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
         @Override
         public void onVideoReady() {
             AdLog.debug(logTag, "onVideoReady");
-            // The ad is announced and played only while the task manager still accepts this
+            // The ad is announced and played only while the reporter still accepts this
             // channel, key, app id and ad id. Otherwise a ready video is silently dropped.
-            if (taskManager.isTaskYes(adBean.getChannelNumber(), channelKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.isTaskYes(adBean.getChannelNumber(), channelKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (adListener != null) {
                     adListener.onLoaded(adBean);
                 }
@@ -164,7 +164,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                 if (videoManager != null && videoManager.isReady()) {
                     videoManager.playVideo(activity);
                 } else {
-                    taskManager.setError(adBean.getChannelNumber()
+                    reporter.setError(adBean.getChannelNumber()
                             , channelKey
                             , adBean.getThirdAppId()
                             , adBean.getThirdAdsId()
@@ -210,10 +210,10 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
 
         @Override
         public void onFailedReceivedVideo(String error) {
-            // Load failures and play failures both go to the task manager as 107 with the last
+            // Load failures and play failures both go to the reporter as 107 with the last
             // flag true, carrying the SDK's error text.
             AdLog.error(logTag, new AdException(107, "onFailedReceivedVideo : " + error));
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , channelKey
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
@@ -225,7 +225,7 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
         @Override
         public void onPlayedError(String error) {
             AdLog.error(logTag, "onPlayedError: " + error);
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , channelKey
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()

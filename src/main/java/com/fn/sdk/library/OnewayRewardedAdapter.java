@@ -50,13 +50,13 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
                 rewardedAd.loadAd();
             } else {
                 resetState();
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 105, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 105, "ad api object null"), true);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 105, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 105, "ad api object null"), true);
                 Logger.error(logTag, new AdException(105, "ad api object null"));
             }
         } else {
             resetState();
             AdBean adInfo = this.adInfo != null ? this.adInfo : new AdBean();
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
             Logger.error(logTag, new AdException(107, "adId empty error"));
         }
         return this;
@@ -78,15 +78,15 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
                 rewardedAd = (OWRewardedAd) method.newInstance(activity, adInfo.getThirdAdsId(), rewardedListener);
             } catch (ClassNotFoundException e) {
                 resetState();
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "No channel package at present " + e.getMessage()));
             } catch (NoSuchMethodException e) {
                 resetState();
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 resetState();
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "unknown error " + e.getMessage()));
             }
         }
@@ -102,7 +102,7 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
         public void onAdReady() {
             // Results reach the caller only while isTaskYes holds for this channel, type and ids.
             // Otherwise the ready ad is neither reported nor shown.
-            if (errorReporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
+            if (reporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
                 if (callback != null) {
                     callback.onLoaded(adInfo);
                 }
@@ -111,7 +111,7 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
                 if (rewardedAd != null && rewardedAd.isReady()) {
                     rewardedAd.show(activity);
                 } else {
-                    errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 110, "onVideoReady: video ad no ready, try again"), true);
+                    reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 110, "onVideoReady: video ad no ready, try again"), true);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
 
         @Override
         public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
             Logger.error(logTag, new AdException(107, String.format("onSdkError: on ad error, %d, %s", 107, s)));
         }
     };

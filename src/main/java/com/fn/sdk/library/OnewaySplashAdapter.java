@@ -37,7 +37,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
     public OnewaySplashAdapter exec() {
         // adInfo must be non-null here. An empty ad id stops the request at this point.
         if (TextUtils.isEmpty(adInfo.getThirdAdsId())) {
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, "adId empty error"), true);
             Logger.error(logTag, new AdException(107, "adId empty error"));
         } else {
             // init() must run first. Without splashAd, code 105 is reported with the final flag
@@ -48,7 +48,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
                 }
                 splashAd.loadSplashAd();
             } else {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 105, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 105, "ad api object null"), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 105, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 105, "ad api object null"), false);
                 Logger.error(logTag, new AdException(105, "ad api object null"));
             }
         }
@@ -65,7 +65,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
         public void onAdReady() {
             Logger.debug(logTag, "onAdReady");
             // The ready ad is reported and shown only while isTaskYes holds for this request.
-            if (errorReporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
+            if (reporter.isTaskYes(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId())) {
                 if (callback != null) {
                     callback.onLoaded(adInfo);
                 }
@@ -78,7 +78,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
 
         @Override
         public void onAdError(OnewaySdkError onewaySdkError, String s) {
-            errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
             Logger.error(logTag, new AdException(107, String.format("onAdError: on ad error, %d, %s", 107, s)));
         }
 
@@ -117,13 +117,13 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
                 Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWSplashAd"), Activity.class, String.class, OWSplashAdListener.class);
                 splashAd = (OWSplashAd) method.newInstance(activity, adInfo.getThirdAdsId(), splashListener);
             } catch (java.lang.NoSuchMethodException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "Channel interface error " + e.getMessage()));
             } catch (ClassNotFoundException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "No channel package at present " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                errorReporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "unknown error " + e.getMessage()));
             }
         }

@@ -81,7 +81,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                 // Every reflection failure is reported as 106 with the last flag false, and each
                 // catch differs only in its message.
                 prepare();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , placementKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -92,7 +92,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                         , false);
             } catch (NoSuchMethodException e) {
                 prepare();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , placementKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -103,7 +103,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                         , false);
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 prepare();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , placementKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -122,7 +122,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             prepare();
             AdBean adBean = this.adBean != null ? this.adBean : new AdBean();
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , placementKey
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
@@ -142,7 +142,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                 adNative.loadRewardVideoAd(adSlot, rewardListener);
             } else {
                 prepare();
-                taskManager.setError(adBean.getChannelNumber()
+                reporter.setError(adBean.getChannelNumber()
                         , placementKey
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId()
@@ -169,9 +169,9 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
     public final TTAdNative.RewardVideoAdListener rewardListener = new TTAdNative.RewardVideoAdListener() {
         @Override
         public void onError(int code, String msg) {
-            // Pangle's own code and message go to the error factory, while the task manager always
+            // Pangle's own code and message go to the error factory, while the reporter always
             // gets 107.
-            taskManager.setError(adBean.getChannelNumber()
+            reporter.setError(adBean.getChannelNumber()
                     , placementKey
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
@@ -235,7 +235,7 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                     @Override
                     public void onVideoError() {
                         AdLog.debug(logTag, "onVideoError");
-                        taskManager.setError(adBean.getChannelNumber()
+                        reporter.setError(adBean.getChannelNumber()
                                 , placementKey
                                 , adBean.getThirdAppId()
                                 , adBean.getThirdAdsId()
@@ -261,9 +261,9 @@ public class PangleRewardVideoAd extends AdTask<PangleRewardVideoAd> {
                     }
                 });
 
-                // Showing happens only while the task manager still accepts this task. onLoaded is
+                // Showing happens only while the reporter still accepts this task. onLoaded is
                 // sent after the show call, so listeners may see onShow first.
-                if (taskManager.isTaskYes(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (reporter.isTaskYes(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     ttRewardVideoAd.showRewardVideoAd(activity);
                     if (adListener != null) {
                         adListener.onLoaded(adBean);

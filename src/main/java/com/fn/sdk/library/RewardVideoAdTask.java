@@ -60,13 +60,13 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
             }
         } catch (ClassNotFoundException e) {
             resetLoaded();
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
         } catch (NoSuchMethodException e) {
             resetLoaded();
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
             resetLoaded();
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
         }
         return this;
     }
@@ -81,7 +81,7 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetLoaded();
             AdBean adBean = this.adBean != null ? this.adBean : new AdBean();
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, "adId empty error"), true);
             AdLog.error(tag, new AdException(107, "adId empty error"));
@@ -97,7 +97,7 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
             rewardedVideoAd.loadAd();
         } else {
             resetLoaded();
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                     AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
             AdLog.error(tag, new AdException(105, "ad api object null"));
         }
@@ -136,7 +136,7 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
             resetLoaded();
             // The outer code is 107, while the channel error keeps the SDK's code and message.
             // Clearing loaded lets the next success fire onLoaded again.
-            taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             error.getErrorCode(), error.getMessage()), true);
             AdLog.error(tag, new AdException(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s",
@@ -146,9 +146,9 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
         @Override
         public void onVideoAdLoadSuccess(String s) {
             AdLog.debug(tag, "onVideoAdLoadSuccess");
-            // Acts only when taskManager.isTaskYes holds for this ad. A repeated success while
+            // Acts only when reporter.isTaskYes holds for this ad. A repeated success while
             // loaded is true still shows the ad but skips onLoaded.
-            if (taskManager.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (rewardedVideoAd != null && rewardedVideoAd.isReady()) {
                     HashMap<String, String> options = new HashMap<>();
                     if (!loaded) {
@@ -161,7 +161,7 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
                 } else {
                     // When the ad is not ready, this reports outer code 107 with inner code 110,
                     // and nothing is shown.
-                    taskManager.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                    reporter.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 107, AdErrorFactory.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     110, "onVideoReady: video ad no ready, try again"), true);
                 }
@@ -178,9 +178,9 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
 
         @Override
         public void onVideoAdPlayError(WindAdError error, String s) {
-            // Play errors and preload results are only logged, and only when taskManager.isEvent
+            // Play errors and preload results are only logged, and only when reporter.isEvent
             // holds.
-            if (taskManager.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 AdLog.debug(tag, "onVideoAdPlayError");
             }
         }
@@ -195,14 +195,14 @@ public class RewardVideoAdTask extends AdTask<RewardVideoAdTask> {
 
         @Override
         public void onVideoAdPreLoadFail(String s) {
-            if (taskManager.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 AdLog.debug(tag, "onVideoAdPreLoadFail");
             }
         }
 
         @Override
         public void onVideoAdPreLoadSuccess(String s) {
-            if (taskManager.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.isEvent(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 AdLog.debug(tag, "onVideoAdPreLoadSuccess");
             }
         }
