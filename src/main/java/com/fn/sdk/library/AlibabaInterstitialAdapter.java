@@ -18,7 +18,12 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapter> {
 
-    public Activity activity; public String logTag = ""; public String channelPackage = ""; public String adTypeName = ""; public AdBean adInfo; public InterstitialAdCallback callback;
+    public Activity activity;
+    public String logTag = "";
+    public String channelPackage = "";
+    public String adTypeName = "";
+    public AdBean adInfo;
+    public InterstitialAdCallback callback;
 
     public InterstitialAdLoader interstitialLoader;
 
@@ -96,7 +101,7 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                 // constructor, which is given the Activity.
                 Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "InterstitialAdLoader"), Context.class);
                 interstitialLoader = (InterstitialAdLoader) method.newInstance(activity);
-            } catch (java.lang.NoSuchMethodException e) {
+            } catch (NoSuchMethodException e) {
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
             } catch (ClassNotFoundException e) {
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);

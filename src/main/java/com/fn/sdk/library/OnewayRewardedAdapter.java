@@ -16,7 +16,12 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * ad is shown from onAdReady; show() does nothing.
  */
 public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
-    public Activity activity; public String logTag = ""; public String channelPackage = ""; public String adTypeName = ""; public AdBean adInfo; public AdCallback callback;
+    public Activity activity;
+    public String logTag = "";
+    public String channelPackage = "";
+    public String adTypeName = "";
+    public AdBean adInfo;
+    public AdCallback callback;
 
     public OWRewardedAd rewardedAd;
 

@@ -16,7 +16,13 @@ import mobi.oneway.export.enums.OnewaySdkError;
  * it in container.
  */
 public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
-    public Activity activity; public String logTag = ""; public String channelPackage = ""; public ViewGroup container; public String adTypeName = ""; public AdBean adInfo; public AdRequestCallback callback;
+    public Activity activity;
+    public String logTag = "";
+    public String channelPackage = "";
+    public ViewGroup container;
+    public String adTypeName = "";
+    public AdBean adInfo;
+    public AdRequestCallback callback;
 
     public OWSplashAd splashAd;
 
@@ -116,7 +122,7 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
                 // gives "mobi.oneway.export.Ad.OWSplashAd".
                 Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWSplashAd"), Activity.class, String.class, OWSplashAdListener.class);
                 splashAd = (OWSplashAd) method.newInstance(activity, adInfo.getThirdAdsId(), splashListener);
-            } catch (java.lang.NoSuchMethodException e) {
+            } catch (NoSuchMethodException e) {
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "Channel interface error " + e.getMessage()));
             } catch (ClassNotFoundException e) {
