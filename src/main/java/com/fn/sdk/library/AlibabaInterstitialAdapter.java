@@ -99,8 +99,8 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                 // "com.alibaba.sdk.android.cloudcode" gives
                 // "com.alibaba.sdk.android.cloudcode.InterstitialAdLoader". It needs a (Context)
                 // constructor, which is given the Activity.
-                Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "InterstitialAdLoader"), Context.class);
-                interstitialLoader = (InterstitialAdLoader) method.newInstance(activity);
+                Constructor<?> constructor = getInstanceConstructor(String.format("%s.%s", channelPackage, "InterstitialAdLoader"), Context.class);
+                interstitialLoader = (InterstitialAdLoader) constructor.newInstance(activity);
             } catch (NoSuchMethodException e) {
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
             } catch (ClassNotFoundException e) {

@@ -167,13 +167,13 @@ public class BannerAdTask extends AdTask<BannerAdTask> {
     public final FrameLayout.LayoutParams layoutParamsOf(Activity context) {
         Point point = new Point();
         context.getWindowManager().getDefaultDisplay().getSize(point);
-        int sw =
+        int width =
                 container.getRootView().getLayoutParams().width;
         // banner height is the screen width divided by 6.4
-        int sh = Math.round((float) point.x / (float) 6.4);
+        int height = Math.round(point.x / 6.4f);
         return new FrameLayout.LayoutParams(
-                sw,
-                sh
+                width,
+                height
         );
     }
 
@@ -186,7 +186,7 @@ public class BannerAdTask extends AdTask<BannerAdTask> {
         try {
             // An existing view is kept, so calling init() again does not replace it.
             if(bannerView == null) {
-                Constructor constructor = getInstanceConstructor(
+                Constructor<?> constructor = getInstanceConstructor(
                         String.format("%s.%s", channelPackage, "banner2.UnifiedBannerView"),
                         Activity.class, String.class, UnifiedBannerADListener.class
                 );

@@ -112,9 +112,9 @@ public class InterstitialReporter {
         }
         String appId = FnConfig.config().getAppId();
         String url = ApiUrls.getApiUrl("/interstitial/encode");
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", appId);
-        p.put("ads_id", posId);
-        HttpClient.post(url, SignUtil.getSignParam(p), onRequestDataListener);
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", appId);
+        params.put("ads_id", posId);
+        HttpClient.post(url, SignUtil.getSignParam(params), onRequestDataListener);
     }
 }

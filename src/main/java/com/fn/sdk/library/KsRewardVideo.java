@@ -61,8 +61,8 @@ public class KsRewardVideo extends AdTask<KsRewardVideo> {
                     // "$Builder" is the binary name of the nested KsScene.Builder class, which
                     // reflection needs. The ad id must parse as a long, e.g. "5001" gives 5001L.
                     // NumberFormatException is not among the caught exceptions and leaves exec().
-                    KsScene.Builder KsSceneBuilder = (KsScene.Builder) getInstanceConstructor(String.format("%s.%s", sdkPackage, "api.KsScene$Builder"), long.class).newInstance(Long.parseLong(config.getThirdAdsId()));
-                    KsScene scene = KsSceneBuilder.build();
+                    KsScene.Builder sceneBuilder = (KsScene.Builder) getInstanceConstructor(String.format("%s.%s", sdkPackage, "api.KsScene$Builder"), long.class).newInstance(Long.parseLong(config.getThirdAdsId()));
+                    KsScene scene = sceneBuilder.build();
                     if (callback != null) {
                         // onRequest is sent only after the scene was built, so a reflection
                         // failure never produces a request event.

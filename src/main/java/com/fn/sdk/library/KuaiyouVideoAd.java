@@ -54,8 +54,8 @@ public class KuaiyouVideoAd extends AdTask<KuaiyouVideoAd> {
                 // reflection. Each lookup or invoke failure is reported as code 106 with the last
                 // flag false and leaves videoManager null, which makes exec() report 105.
                 String className = String.format("%s.%s", "com.kuaiyou.open", "AdManager");
-                Method m3 = getStaticMethod(className, "createVideoAd");
-                videoManager = (VideoManager) m3.invoke(null);
+                Method method = getStaticMethod(className, "createVideoAd");
+                videoManager = (VideoManager) method.invoke(null);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 reporter.setError(adBean.getChannelNumber()

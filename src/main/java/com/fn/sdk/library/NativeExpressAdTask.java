@@ -160,7 +160,7 @@ public class NativeExpressAdTask extends AdTask<NativeExpressAdTask> {
 
             // The class name is "<channelPackage>.nativ.NativeExpressAD". Its constructor must
             // take Context, ADSize, String and the listener, in that order.
-            Constructor constructor = getInstanceConstructor(
+            Constructor<?> constructor = getInstanceConstructor(
                     String.format("%s.%s", channelPackage, "nativ.NativeExpressAD"),
                     Context.class, ADSize.class, String.class, NativeExpressAD.NativeExpressADListener.class
             );

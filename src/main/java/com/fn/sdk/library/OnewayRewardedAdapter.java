@@ -79,8 +79,8 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
                 // The class name is channelPackage plus ".Ad.OWRewardedAd", so
                 // "mobi.oneway.export" gives "mobi.oneway.export.Ad.OWRewardedAd". The constructor
                 // must take (Activity, String, OWRewardedAdListener).
-                Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWRewardedAd"), Activity.class, String.class, OWRewardedAdListener.class);
-                rewardedAd = (OWRewardedAd) method.newInstance(activity, adInfo.getThirdAdsId(), rewardedListener);
+                Constructor<?> constructor = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWRewardedAd"), Activity.class, String.class, OWRewardedAdListener.class);
+                rewardedAd = (OWRewardedAd) constructor.newInstance(activity, adInfo.getThirdAdsId(), rewardedListener);
             } catch (ClassNotFoundException e) {
                 resetState();
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);

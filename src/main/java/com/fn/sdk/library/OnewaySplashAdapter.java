@@ -120,8 +120,8 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
             try {
                 // The class name is channelPackage plus ".Ad.OWSplashAd", so "mobi.oneway.export"
                 // gives "mobi.oneway.export.Ad.OWSplashAd".
-                Constructor<?> method = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWSplashAd"), Activity.class, String.class, OWSplashAdListener.class);
-                splashAd = (OWSplashAd) method.newInstance(activity, adInfo.getThirdAdsId(), splashListener);
+                Constructor<?> constructor = getInstanceConstructor(String.format("%s.%s", channelPackage, "Ad.OWSplashAd"), Activity.class, String.class, OWSplashAdListener.class);
+                splashAd = (OWSplashAd) constructor.newInstance(activity, adInfo.getThirdAdsId(), splashListener);
             } catch (NoSuchMethodException e) {
                 reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 106, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 Logger.error(logTag, new AdException(106, "Channel interface error " + e.getMessage()));

@@ -133,11 +133,11 @@ public class RewardReporter {
         }
         String appId = FnConfig.config().getAppId();
         String url = ApiUrls.getApiUrl("/reward/encode");
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", appId);
-        p.put("ads_id", posId);
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", appId);
+        params.put("ads_id", posId);
         // The listener receives the server's reply to this encode request, which is the only post
         // in this class with a callback.
-        HttpClient.post(url, SignUtil.getSignParam(p), onRequestDataListener);
+        HttpClient.post(url, SignUtil.getSignParam(params), onRequestDataListener);
     }
 }
