@@ -69,9 +69,9 @@ public class AlibabaInterstitialAdapter extends AdTask<AlibabaInterstitialAdapte
                     }
 
                     @Override
-                    public void loadFail(String s, String s1) {
-                        Logger.debug(logTag, new AdException(107, String.format("loadFail: on ad error, %s, %s", s, s1)));
-                        reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, String.format("code:%s,msg:%s", s, s1)), true);
+                    public void loadFail(String code, String message) {
+                        Logger.debug(logTag, new AdException(107, String.format("loadFail: on ad error, %s, %s", code, message)));
+                        reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, String.format("code:%s,msg:%s", code, message)), true);
                     }
                 });
                 // The interaction listener is attached before loadAd, so show and click events

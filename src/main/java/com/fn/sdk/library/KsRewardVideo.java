@@ -129,8 +129,8 @@ public class KsRewardVideo extends AdTask<KsRewardVideo> {
         }
 
         @Override
-        public void onRequestResult(int i) {
-            AdLog.debug(tag, String.format("[%s] onRequestResult:adNumber=%d", tag, i));
+        public void onRequestResult(int adNumber) {
+            AdLog.debug(tag, String.format("[%s] onRequestResult:adNumber=%d", tag, adNumber));
         }
 
         @Override

@@ -162,9 +162,9 @@ public class OnewayRewardedAdapter extends AdTask<OnewayRewardedAdapter> {
         }
 
         @Override
-        public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
-            Logger.error(logTag, new AdException(107, String.format("onSdkError: on ad error, %d, %s", 107, s)));
+        public void onSdkError(OnewaySdkError onewaySdkError, String message) {
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, message), true);
+            Logger.error(logTag, new AdException(107, String.format("onSdkError: on ad error, %d, %s", 107, message)));
         }
     };
 }

@@ -83,9 +83,9 @@ public class OnewaySplashAdapter extends AdTask<OnewaySplashAdapter> {
         }
 
         @Override
-        public void onAdError(OnewaySdkError onewaySdkError, String s) {
-            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, s), true);
-            Logger.error(logTag, new AdException(107, String.format("onAdError: on ad error, %d, %s", 107, s)));
+        public void onAdError(OnewaySdkError onewaySdkError, String message) {
+            reporter.setError(adInfo.getChannelNumber(), adTypeName, adInfo.getThirdAppId(), adInfo.getThirdAdsId(), 107, ErrorInfo.error(adInfo.getChannelName(), adInfo.getChannelNumber(), 107, message), true);
+            Logger.error(logTag, new AdException(107, String.format("onAdError: on ad error, %d, %s", 107, message)));
         }
 
         @Override

@@ -124,7 +124,7 @@ public class ParallelStrategy extends AdReporter {
                 }
         ).run();
 
-        (new Thread(() -> ParallelStrategy.this.awaitCompletion())).start();
+        new Thread(this::awaitCompletion).start();
     }
 
     public ParallelStrategy setAdAction(String adAction) {
